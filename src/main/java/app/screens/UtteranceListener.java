@@ -1,0 +1,53 @@
+package app.screens;
+
+import Z.y_2;
+
+import android.app.Activity;
+import android.speech.tts.UtteranceProgressListener;
+
+/**
+ * TTS progress callbacks arrive off the main thread, so the reset is posted to the host Activity's
+ * UI thread.
+ */
+public final class UtteranceListener extends UtteranceProgressListener {
+    public final HomeFragment screen;
+
+    public UtteranceListener(HomeFragment homeFragment) {
+        this.screen = homeFragment;
+    }
+
+    @Override // android.speech.tts.UtteranceProgressListener
+    public final void onDone(String str) {
+        Activity activity;
+        HomeFragment homeFragment = this.screen;
+        y_2 self = homeFragment.A;
+        if (self != null) {
+            activity = self.h;
+        } else {
+            activity = null;
+        }
+        // If A or its h is null, the reset is skipped and speaking keeps its value.
+        if (activity != null) {
+            activity.runOnUiThread(new ScreenRunnable(homeFragment, 0));
+        }
+    }
+
+    @Override // android.speech.tts.UtteranceProgressListener
+    public final void onError(String str) {
+        Activity activity;
+        HomeFragment homeFragment = this.screen;
+        y_2 self = homeFragment.A;
+        if (self != null) {
+            activity = self.h;
+        } else {
+            activity = null;
+        }
+        if (activity != null) {
+            activity.runOnUiThread(new ScreenRunnable(homeFragment, 1));
+        }
+    }
+
+    @Override // android.speech.tts.UtteranceProgressListener
+    public final void onStart(String str) {
+    }
+}

@@ -1,0 +1,7 @@
+package br.com.bridetia.membros.data.model
+
+/** Um horário aberto: rótulo e valor. */
+data class VisitaSlotHorario(
+    val hora: String,
+    val valor: String,
+)
