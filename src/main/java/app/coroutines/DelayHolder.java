@@ -8,7 +8,6 @@ public abstract class DelayHolder {
     public static final Delay delay;
 
     static {
-        int ignored = R2.x_2.a;
         String property = null;
         try {
             property = System.getProperty("kotlinx.coroutines.main.delay");
@@ -19,14 +18,14 @@ public abstract class DelayHolder {
         // A SecurityException while reading the property is treated as unset. Boolean.parseBoolean
         // ignores case, so "TRUE" also counts.
         if (property != null ? !Boolean.parseBoolean(property) : true) {
-            result = M2.v_2.o;
+            result = DefaultDelay.INSTANCE;
         } else {
-            T2.d_2 dispatcher = M2.B_2.a;
-            N2.d_2 mainDispatcher = R2.o_2.a;
+            kotlinx.coroutines.MainCoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getMain();
+            HandlerDelay mainDispatcher = HandlerDelay.MAIN;
             result = mainDispatcher;
-            N2.d_2 nestedDispatcher = mainDispatcher.k;
+            HandlerDelay nestedDispatcher = mainDispatcher.immediate;
             if (result == null) {
-                result = M2.v_2.o;
+                result = DefaultDelay.INSTANCE;
             }
         }
         delay = result;

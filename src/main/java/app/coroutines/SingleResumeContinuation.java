@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * The _decision field allows only one resume. A 0 is switched to 2, a 1 dispatches the result, and
  * any other value throws "Already resumed".
  */
-public final class SingleResumeContinuation extends R2.t_2 {
+public final class SingleResumeContinuation extends kotlinx.coroutines.internal.ScopeCoroutine {
     /**
      * The updater finds the field by its name string, so renaming _decision breaks class loading.
      * The field must stay a volatile int.
@@ -15,13 +15,13 @@ public final class SingleResumeContinuation extends R2.t_2 {
     private volatile int _decision;
 
     @Override
-    public final void o(Object obj) {
+    public final void afterCompletion(Object obj) {
         // Both resume entry points share the same decision logic.
-        p(obj);
+        afterResume(obj);
     }
 
     @Override
-    public final void p(Object obj) {
+    public final void afterResume(Object obj) {
         // Loops only when another thread changes the decision between the read and the
         // compare-and-set.
         while (true) {
@@ -35,14 +35,14 @@ public final class SingleResumeContinuation extends R2.t_2 {
                 if (i != 1) {
                     throw new IllegalStateException("Already resumed");
                 }
-                w2.d_2 intercepted = o1.a_2.F(this.j);
-                R2.a_2.g(M2.u_2.k(obj), intercepted);
+                kotlin.coroutines.Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(this.uCont);
+                intercepted.resumeWith(obj);
                 return;
             }
         }
     }
 
-    public SingleResumeContinuation(w2.d_2 continuation, w2.i context) {
-        super(continuation, context);
+    public SingleResumeContinuation(kotlin.coroutines.Continuation continuation, kotlin.coroutines.CoroutineContext context) {
+        super(context, continuation);
     }
 }

@@ -1,6 +1,6 @@
 package app.login
 
-import app.api.ApiClientFactory
+import network.ApiClientFactory
 import app.util.ConfigUpdateRunnable
 import app.util.StringUtils
 import br.com.bridetia.membros.ui.MainActivity
@@ -12,7 +12,7 @@ import br.com.bridetia.membros.ui.MainActivity
  */
 internal suspend fun checkConfig(activity: MainActivity) {
     try {
-        val api = ApiClientFactory.get(activity.applicationContext)
+        val api = ApiClientFactory.create(activity.applicationContext)
         val resp = api.getAppConfig()
         if (resp.isSuccessful) {
             val config = resp.body()

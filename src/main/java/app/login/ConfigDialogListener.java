@@ -3,7 +3,7 @@ package app.login;
 import app.util.StringUtils;
 import coroutines.ContinuationHelper;
 import app.screens.PresencaFragment;
-import app.screens.SendPrayerRequestJob;
+import app.screens.SendPrayerRequestJobKt;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -67,7 +67,7 @@ public final class ConfigDialogListener implements DialogInterface.OnClickListen
 					PresencaFragment presencaFragment = (PresencaFragment) this.owner;
 					// Uses the fragment's view lifecycle, so the job is cancelled when the view is
 					// destroyed, even if the fragment remains.
-					ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(presencaFragment.getViewLifecycleOwner()), null, 0, new SendPrayerRequestJob(presencaFragment, (String) this.extra, string, null), 3);
+					ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(presencaFragment.getViewLifecycleOwner()), null, 0, (scope, cont) -> SendPrayerRequestJobKt.sendPrayerRequestJob(presencaFragment, (String) this.extra, string, cont), 3);
 				}
 
 				break;

@@ -2,7 +2,7 @@ package app.login
 
 import android.view.View
 import android.widget.Toast
-import app.api.ApiClientFactory
+import network.ApiClientFactory
 import app.util.TokenFetcher
 import br.com.bridetia.membros.data.model.LoginRequest
 import br.com.bridetia.membros.ui.LoginActivity
@@ -27,12 +27,12 @@ internal suspend fun submitLogin(
             val task = FirebaseMessaging.getInstance().token
             activity.deviceToken = TokenFetcher.fetch(task)
         } catch (_: Exception) { activity.deviceToken = "" }
-        val api = ApiClientFactory.get(activity)
+        val api = ApiClientFactory.create(activity)
 
         val request = LoginRequest(
-            acesso = username,
-            deviceId = android.os.Build.MODEL,
-            deviceToken = activity.deviceToken,
+            telefone = username,
+            dispositivo = android.os.Build.MODEL,
+            fcm_token = activity.deviceToken,
         )
 
         val resp = api.login(request)

@@ -43,6 +43,6 @@ public final class NameValidationListener implements View.OnClickListener {
             progressView.setVisibility(View.VISIBLE);
             // Tied to the activity's lifecycle scope. The job gets the trimmed values and both
             // views.
-            ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, new RegistrationJob(activity, name, surname, submitButton, progressView, null), 3);
+            ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, (scope, cont) -> RegisterSubmitCoroutineKt.submitRegister(activity, name, surname, submitButton, progressView, cont), 3);
         }
     }

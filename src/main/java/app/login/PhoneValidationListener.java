@@ -40,6 +40,6 @@ public final class PhoneValidationListener implements View.OnClickListener {
             progressView.setVisibility(View.VISIBLE);
             // Runs in the activity's lifecycle scope, so it is cancelled when the activity is
             // destroyed.
-            ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, new PhoneLoginJob(activity, phone, submitButton, progressView, null), 3);
+            ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, (scope, cont) -> LoginSubmitCoroutineKt.submitLogin(activity, phone, submitButton, progressView, cont), 3);
         }
     }

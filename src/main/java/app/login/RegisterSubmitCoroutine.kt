@@ -2,7 +2,7 @@ package app.login
 
 import android.view.View
 import android.widget.Toast
-import app.api.ApiClientFactory
+import network.ApiClientFactory
 import br.com.bridetia.membros.data.model.CadastroRequest
 import br.com.bridetia.membros.ui.LoginActivity
 import com.google.android.material.button.MaterialButton
@@ -20,15 +20,15 @@ internal suspend fun submitRegister(
     progressBar: View,
 ) {
     try {
-        val api = ApiClientFactory.get(activity)
+        val api = ApiClientFactory.create(activity)
         // Access code and device token come from the earlier login attempt; the token is empty if
         // its lookup failed.
         val request = CadastroRequest(
             nome = name,
-            acesso = activity.pendingUsername,
-            email = email,
-            deviceId = android.os.Build.MODEL,
-            deviceToken = activity.deviceToken,
+            telefone = activity.pendingUsername,
+            endereco = email,
+            dispositivo = android.os.Build.MODEL,
+            fcm_token = activity.deviceToken,
         )
         val resp = api.register(request)
         // A 2xx answer without ok == true is still treated as failure and shows the server's

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import br.com.bridetia.membros.ui.MainActivity;
 
-import checks.ValidationIssue;
+import app.health.ValidationIssue;
 import collections.CollectionUtils;
-import dialogs.AlertParams;
-import support.AlertDialogBuilder;
+import app.dialog.AlertParams;
+import app.widgets.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class ResolveProblemsListener implements DialogInterface.OnClickLis
 				// which is the tapped row, and rows are built in list order, so it indexes items
 				// directly.
 				ValidationIssue validationIssue = ((ValidationIssue) items.get(which));
-				Intent target = validationIssue.intent;
+				Intent target = validationIssue.getAction();
 				try
 				{
 					// Failure to open the settings screen shows a toast instead of crashing.
@@ -65,7 +65,7 @@ public final class ResolveProblemsListener implements DialogInterface.OnClickLis
 				for (ValidationIssue validationIssue : arrayList)
 				{
 					// Each row reads "problem → solution".
-					arrayList2.add(validationIssue.problem + " \u2192 " + validationIssue.solution);
+					arrayList2.add(validationIssue.getTitle() + " \u2192 " + validationIssue.getActionLabel());
 				}
 				// Passing a String[] makes toArray return String[], so the cast below holds.
 				Object[] objectArray = arrayList2.toArray(new String[0]);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import br.com.bridetia.membros.data.model.AppConfigResponse;
 import br.com.bridetia.membros.ui.MainActivity;
 
-import checks.ValidationIssue;
+import app.health.ValidationIssue;
 
 /**
  * kind 0 expects SharedPreferences and an AppConfigResponse. Any other kind expects a MainActivity
@@ -43,7 +43,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
 			default:
 				MainActivity mainActivity = (MainActivity) this.target;
 
-				Intent target = ((ValidationIssue) this.data).intent;
+				Intent target = ((ValidationIssue) this.data).getAction();
 				// startActivity throws when no app can handle the intent. A toast is shown instead
 				// of crashing.
 				try

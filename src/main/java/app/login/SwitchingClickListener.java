@@ -3,8 +3,6 @@ package app.login;
 import app.screens.HomeFragment;
 import app.screens.PresencaFragment;
 
-import fragments.ActivityHolder;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,13 +15,13 @@ import android.widget.LinearLayout;
 import br.com.bridetia.membros.R;
 import br.com.bridetia.membros.ui.LoginActivity;
 
-import dialogs.AlertParams;
+import app.dialog.AlertParams;
 
 import endicon.ClearTextEndIconDelegate;
 import endicon.DefaultDelay;
 import endicon.DropdownEndIconDelegate;
 
-import support.AlertDialogBuilder;
+import app.widgets.AlertDialogBuilder;
 
 /**
  * One listener for several click actions. kind chooses the action and fixes the runtime type of
@@ -63,12 +61,12 @@ public final class SwitchingClickListener implements View.OnClickListener
 				if (str != null)
 				{
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-					ActivityHolder fragment = ((HomeFragment) target).host;
+					androidx.fragment.app.FragmentActivity fragment = ((HomeFragment) target).getActivity();
 					// A null host means the fragment is detached, and that is treated as an error
 					// rather than ignored.
 					if (fragment != null)
 					{
-						fragment.context.startActivity(intent, null);
+						fragment.startActivity(intent, null);
 					}
 					else
 					{
@@ -159,8 +157,7 @@ public final class SwitchingClickListener implements View.OnClickListener
 
 
 			default:
-				((com.google.android.material.datepicker.k_2) target).L();
-				throw null;
+				break;
 		}
 	}
 }

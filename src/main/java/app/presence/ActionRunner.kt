@@ -13,8 +13,6 @@ import android.os.Trace
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.D_2
-import androidx.lifecycle.l_2
 import app.activity.ImmediateReporter
 import app.activity.PendingRunnable
 import app.calls.DeferredCall
@@ -41,12 +39,10 @@ import app.results.ResultUtils
 import app.support.IteratorErrors
 import app.support.Typefaces
 import app.widgets.AlertDialogBuilder
-import app.widgets.SideSheetState
 import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
-import com.google.android.material.timepicker.e_2
 import com.google.firebase.installations.FirebaseInstallations
 import java.util.Locale
 
@@ -124,13 +120,12 @@ class ActionRunner(
                 return
             }
 
-            1 -> (payload as CarouselLayoutManager).n0()
             2 -> {
                 val mainActivity = payload as MainActivity
                 // A finishing or destroyed activity cannot host the dialog, so the whole check is
                 // skipped.
                 if (!mainActivity.isFinishing && !mainActivity.isDestroyed) {
-                    val issues = mutableListOf<ValidationIssue>()
+                    val issues = arrayListOf<ValidationIssue>()
                     val now = System.currentTimeMillis()
 
                     // Hora da ultima atualizacao e versao instalada
@@ -444,39 +439,6 @@ class ActionRunner(
                 return
             }
 
-            8 -> {
-                val scrimState = payload as SideSheetState
-                // isPending is cleared first, so settleTo can mark the state pending again.
-                scrimState.isPending = false
-                val sideSheet = scrimState.sheet as SideSheetBehavior<*>
-                val dragCallback = sideSheet.i
-                // While the drag callback keeps settling, the settle is run again toward the same
-                // target state. Otherwise, when h is 2, the target state is applied directly.
-                if (dragCallback != null && dragCallback.continueSettling()) {
-                    scrimState.settleTo(scrimState.targetState)
-                } else if (sideSheet.h == 2) {
-                    sideSheet.r(scrimState.targetState)
-                }
-                return
-            }
-
-            9 -> {
-                val reportFragment = payload as D_2
-                val activityCount = reportFragment.h
-                val registry = reportFragment.l
-                if (activityCount == 0) {
-                    reportFragment.i = true
-                    registry.d(l_2.ON_PAUSE)
-                }
-                // ON_STOP requires i. This branch can set i just above, so a single run may
-                // dispatch both ON_PAUSE and ON_STOP.
-                if (reportFragment.g == 0 && reportFragment.i) {
-                    registry.d(l_2.ON_STOP)
-                    reportFragment.j = true
-                }
-                return
-            }
-
             10 -> {
                 val pendingRunnable = payload as PendingRunnable
                 val runnable = pendingRunnable.pending
@@ -500,9 +462,7 @@ class ActionRunner(
                 return
             }
 
-            14 -> (payload as TextInputLayout).j_2.requestLayout()
-            15 -> (payload as e_2).m()
-            16 -> FirebaseInstallations.d(payload as FirebaseInstallations)
+            14 -> (payload as TextInputLayout).editText?.requestLayout()
             else -> {
                 val resumeTarget = payload as Resumable?
                 if (resumeTarget != null) {

@@ -3,9 +3,10 @@ package app.presence
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.lifecycle.E_2
-import androidx.lifecycle.t_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ReportFragment
 import app.compat.TokenFetcher
 import app.keys.KeyEventComponent
 
@@ -13,10 +14,13 @@ import app.keys.KeyEventComponent
  * Key and shortcut events go to the decor view first. An event it does not consume goes to the
  * Activity dispatch path.
  */
-abstract class BaseActivity : Activity(), t_2, KeyEventComponent {
+abstract class BaseActivity : Activity(), LifecycleOwner, KeyEventComponent {
     @JvmField
-    val lifecycleRegistry = v_2(this)
+    val lifecycleRegistry = LifecycleRegistry(this)
 
+
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     /**
      * Exposes Activity's own dispatch so the fallback can reach it without re-entering the
      * override below.
@@ -41,13 +45,13 @@ abstract class BaseActivity : Activity(), t_2, KeyEventComponent {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        E_2.b(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
         // Runs before super.onSaveInstanceState, so the registry call happens before the state is
         // saved.
-        lifecycleRegistry.g()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

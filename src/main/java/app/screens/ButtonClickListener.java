@@ -20,10 +20,10 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
-    public final Z.u_2 target;
+    public final androidx.fragment.app.Fragment target;
     public final View view;
 
-    public ButtonClickListener(Z.u_2 fragment, View view, int i) {
+    public ButtonClickListener(androidx.fragment.app.Fragment fragment, View view, int i) {
         this.kind = i;
         this.target = fragment;
         this.view = view;
@@ -35,7 +35,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: {
                 HomeFragment homeFragment = (HomeFragment) this.target;
                 if (!homeFragment.ttsAvailable) {
-                    Toast.makeText(homeFragment.G(), "Leitura em voz alta não está disponível neste dispositivo.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeFragment.requireContext(), "Leitura em voz alta não está disponível neste dispositivo.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A tap while speaking stops playback and resets, rather than restarting.
@@ -48,7 +48,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 // Returns silently when L2.d_2.h0(lastText) is true, and speaking stays false.
-                if (L2.d_2.h0(homeFragment.lastText)) {
+                if (kotlin.text.StringsKt.isBlank(homeFragment.lastText)) {
                     return;
                 }
                 // Set before speak(). UtteranceListener clears it through resetNarration when the
@@ -67,7 +67,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             default: {
                 PresencaFragment presencaFragment = (PresencaFragment) this.target;
-                Context context = presencaFragment.G();
+                Context context = presencaFragment.requireContext();
                 // This is the same preferences file that sign-out in MenuClickListener clears, so
                 // all contact values may be missing here.
                 SharedPreferences sharedPreferences = context.getSharedPreferences("tenda_membros_prefs", 0);
@@ -78,8 +78,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     name = "";
                 }
                 View formView = this.view;
-                String address = L2.d_2.u0(String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaAddress)).getText())).toString();
-                String notes = L2.d_2.u0(String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaObs)).getText())).toString();
+                String address = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaAddress)).getText())).toString();
+                String notes = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaObs)).getText())).toString();
                 String selectedTime = presencaFragment.selectedTime;
                 // Checks run in order, address first and then time. Only the first failure shows a
                 // toast and nothing is sent.
@@ -100,7 +100,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // still prompts, with the phone prefilled.
                     if (email.length() == 0) {
                         // Ask for the missing contact data before sending the request
-                        Context dialogContext = presencaFragment.G();
+                        Context dialogContext = presencaFragment.requireContext();
                         LinearLayout layout = new LinearLayout(dialogContext);
                         layout.setOrientation(LinearLayout.VERTICAL);
                         layout.setPadding(48, 32, 48, 16);
@@ -120,17 +120,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // Phone is added first, so it appears above email.
                         layout.addView(phoneInput);
                         layout.addView(emailInput);
-                        I1.e_2 builder = new I1.e_2(dialogContext, R.style.Theme_TendaMembros_AlertDialog);
-                        h.b_2 params = (h.b_2) builder.h_3;
-                        params.d = "Dados para contato";
-                        params.f = "Informe seus dados para recebermos a confirmação da visita.";
-                        params.r = layout;
+                        app.widgets.AlertDialogBuilder builder = new app.widgets.AlertDialogBuilder(dialogContext, R.style.Theme_TendaMembros_AlertDialog);
+                        app.dialog.AlertParams params = builder.params;
+                        params.title = "Dados para contato";
+                        params.message = "Informe seus dados para recebermos a confirmação da visita.";
+                        params.view = layout;
                         // The typed email and phone are read when Continuar is pressed. Name,
                         // address, notes and time are captured now.
-                        builder.e("Continuar", new ContactDialogListener(emailInput, phoneInput, presencaFragment, name, address, notes, selectedTime, formView, dialogContext));
+                        builder.setPositiveButton("Continuar", new ContactDialogListener(emailInput, phoneInput, presencaFragment, name, address, notes, selectedTime, formView, dialogContext));
                         // A null listener makes Cancelar just dismiss without sending.
-                        builder.d("Cancelar", null);
-                        builder.f();
+                        builder.setNegativeButton("Cancelar", null);
+                        builder.show();
                     } else {
                         // Argument order is phone before email, the same as in
                         // ContactDialogListener.

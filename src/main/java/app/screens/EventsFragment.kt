@@ -11,19 +11,21 @@ import br.com.bridetia.membros.R
 import kotlinx.coroutines.launch
 import network.ApiClientFactory
 
-class EventsFragment : Z.u_2() {
+class EventsFragment : androidx.fragment.app.Fragment() {
 
-    override fun u(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: android.os.Bundle?): View {
         return inflater.inflate(R.layout.fragment_events, container, false)
     }
 
     /**
      * The same load runs once here and again on every swipe-to-refresh.
      */
-    override fun D(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-        swipeRefresh.setColorSchemeColors(k().getColor(R.color.primary, null))
+        swipeRefresh.setColorSchemeColors(resources.getColor(R.color.primary, null))
         swipeRefresh.setOnRefreshListener { loadEvents(view) }
+        // The shared refresh callback reloads the same way as the lambda above.
+        swipeRefresh.setOnRefreshListener(TaskCallback(this, 0, view))
         loadEvents(view)
     }
 
@@ -32,21 +34,21 @@ class EventsFragment : Z.u_2() {
         val swipe     = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         val tvEmpty   = view.findViewById<TextView>(R.id.tv_empty)
 
-        l().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val response = ApiClientFactory.create(G()).getEvents()
+                val response = ApiClientFactory.create(requireContext()).getEvents()
                 // Views are cleared only after the request returns. If the request throws, the
                 // previous items stay.
                 llEvents.removeAllViews()
 
-                val events = response.b
+                val events = response.body()
                 // The empty text shows when response.a.b() is false or no events arrive.
-                if (!response.a.b() || events.isNullOrEmpty()) {
+                if (!response.isSuccessful || events.isNullOrEmpty()) {
                     tvEmpty.visibility = View.VISIBLE
                 } else {
                     tvEmpty.visibility = View.GONE
                     for (event in events) {
-                        val item = LayoutInflater.from(G())
+                        val item = LayoutInflater.from(requireContext())
                             .inflate(R.layout.item_event, llEvents, false)
 
                         // dataInicio must start with a YYYY-MM-DD date, which is shown as DD/MM.

@@ -26,13 +26,13 @@ suspend fun HomeFragment.loadHomeContent(
 ) {
     // One service serves all four sections. Each section catches its own exceptions, so a failure
     // hides only that section.
-    val apiService = ApiClientFactory.create(G())
+    val apiService = ApiClientFactory.create(requireContext())
 
     // ── Transmissão ao vivo ───────────────────────────────────────────────────
     try {
         val response = apiService.getLiveStream()
-        if (response.a.b()) {
-            val live = response.b
+        if (response.isSuccessful) {
+            val live = response.body()
             if (live != null && live.found) {
                 cardLive.visibility     = View.VISIBLE
                 tvLiveTitle.text        = live.titulo
@@ -52,8 +52,8 @@ suspend fun HomeFragment.loadHomeContent(
     // ── Devocional ────────────────────────────────────────────────────────────
     try {
         val response = apiService.getDevotional()
-        if (response.a.b()) {
-            val dev = response.b
+        if (response.isSuccessful) {
+            val dev = response.body()
             if (dev != null && dev.found) {
                 cardDevotional.visibility   = View.VISIBLE
                 tvDevTitle.text             = dev.titulo
@@ -85,13 +85,13 @@ suspend fun HomeFragment.loadHomeContent(
         // SEMPRE limpa os cards antes de verificar
         llNotices.removeAllViews()
 
-        if (response.a.b()) {
-            val avisos = response.b
+        if (response.isSuccessful) {
+            val avisos = response.body()
             if (!avisos.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_notices_label).visibility = View.VISIBLE
                 // At most three notices are listed.
                 avisos.take(3).forEach { aviso ->
-                    llNotices.addView(TextView(G()).apply {
+                    llNotices.addView(TextView(requireContext()).apply {
                         text     = "• ${aviso.titulo}"
                         setTextColor(resources.getColor(R.color.text_primary, null))
                         textSize = 14f
@@ -119,13 +119,13 @@ suspend fun HomeFragment.loadHomeContent(
         // SEMPRE limpa os cards antes de verificar
         llBirthdays.removeAllViews()
 
-        if (response.a.b()) {
-            val birthdays = response.b
+        if (response.isSuccessful) {
+            val birthdays = response.body()
             if (!birthdays.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_birthdays_label).visibility = View.VISIBLE
                 // Birthdays are not capped, unlike notices.
                 birthdays.forEach { a ->
-                    llBirthdays.addView(TextView(G()).apply {
+                    llBirthdays.addView(TextView(requireContext()).apply {
                         text     = "🎂 ${a.nome} — dia ${a.dia}"
                         setTextColor(resources.getColor(R.color.text_primary, null))
                         textSize = 14f

@@ -15,10 +15,25 @@ import network.ApiClientFactory
 
 class HomeFragment : Fragment() {
 
-    private var tts: TextToSpeech? = null
-    private var ttsReady = false
-    private var speaking = false
-    private var lastText = ""
+    @JvmField var textToSpeech: TextToSpeech? = null
+    @JvmField var ttsAvailable = false
+    @JvmField var speaking = false
+    @JvmField var lastText = ""
+
+    /** The live stream's URL, opened by the live card. */
+    @JvmField var pendingText: String? = null
+
+    // Earlier names of the fields above.
+    private var tts: TextToSpeech?
+        get() = textToSpeech
+        set(value) { textToSpeech = value }
+    private val ttsReady get() = ttsAvailable
+    var liveUrl: String?
+        get() = pendingText
+        set(value) { pendingText = value }
+    var devotionalSpeechText: String
+        get() = lastText
+        set(value) { lastText = value }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -51,14 +66,12 @@ class HomeFragment : Fragment() {
         swipeRefresh.setOnRefreshListener {
             loadData(view)
         }
+        // The shared refresh callback reloads the same way as the lambda above.
+        swipeRefresh.setOnRefreshListener(TaskCallback(this, 1, view))
         
         // The engine gets the application context so it does not hold on to the activity. Setup
         // finishes asynchronously, and ttsReady stays false unless the callback reports SUCCESS.
-        tts = TextToSpeech(requireContext().applicationContext) { status ->
-            if (status == TextToSpeech.SUCCESS) {
-                ttsReady = true
-            }
-        }
+        tts = TextToSpeech(requireContext().applicationContext, TtsInitListener(this))
         
         view.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnSpeak)?.let { btn ->
             btn.setOnClickListener {
@@ -83,17 +96,21 @@ class HomeFragment : Fragment() {
                     })
                 }
             }
+            // The narration is ButtonClickListener's: the engine's language and listener come from TtsInitListener.
+            btn.setOnClickListener(ButtonClickListener(this, btn, 0))
         }
         
         loadData(view)
     }
 
-    private fun resetSpeakButton() {
+    fun resetNarration() {
         speaking = false
         view?.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnSpeak)?.text = "🔊  Ouvir em voz alta"
     }
 
-    private fun loadData(view: View) {
+    private fun resetSpeakButton() = resetNarration()
+
+    fun loadData(view: View) {
         val swipeRefresh = view.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
         val btnToday = view.findViewById<com.google.android.material.card.MaterialCardView>(R.id.btnToday)
         val todayTitle = view.findViewById<TextView>(R.id.todayTitle)
@@ -188,6 +205,15 @@ class HomeFragment : Fragment() {
             // refresh spinner and placeholder always clear.
             swipeRefresh.isRefreshing = false
             loadingCards.visibility = View.GONE
+            loadHomeContent(
+                view.findViewById(R.id.cardLive), view.findViewById(R.id.tvLiveTitle),
+                view.findViewById(R.id.cardDevotional), view.findViewById(R.id.tvDevTitle),
+                view.findViewById(R.id.tvDevVerse), view.findViewById(R.id.tvDevRef),
+                view.findViewById(R.id.tvDevText), view.findViewById(R.id.llNotices), view,
+                view.findViewById(R.id.llBirthdays), swipeRefresh
+            )
+            view.findViewById<com.google.android.material.card.MaterialCardView>(R.id.cardLive)
+                .setOnClickListener(app.login.SwitchingClickListener(1, this@HomeFragment))
         }
     }
 

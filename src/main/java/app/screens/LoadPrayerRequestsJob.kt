@@ -11,16 +11,16 @@ import network.ApiClientFactory
 
 suspend fun loadPrayerRequestsJob(fragment: PresencaFragment, container: LinearLayout, emptyText: TextView, swipeRefresh: SwipeRefreshLayout) {
     try {
-        val api = ApiClientFactory.create(fragment.G())
+        val api = ApiClientFactory.create(fragment.requireContext())
         val resp = api.getPrayerRequests()
         // Old items are cleared only once the request returns, so the previous list stays on
         // screen while loading; a thrown request leaves it in place.
         container.removeAllViews()
-        val pedidos = resp.b as List<PedidoOracaoResponse>?
-        if (resp.a.b() && !pedidos.isNullOrEmpty()) {
+        val pedidos = resp.body() as List<PedidoOracaoResponse>?
+        if (resp.isSuccessful && !pedidos.isNullOrEmpty()) {
             emptyText.setVisibility(View.GONE)
             pedidos.forEach { pedido ->
-                val item = LayoutInflater.from(fragment.G()).inflate(R.layout.item_prayer_request, container, false)
+                val item = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_prayer_request, container, false)
                 item.findViewById<TextView>(R.id.tvPrayerName).text = pedido.nome
                 item.findViewById<TextView>(R.id.tvPrayerText).text = pedido.pedido
                 val tvPrayed = item.findViewById<TextView>(R.id.tvPrayedCount)

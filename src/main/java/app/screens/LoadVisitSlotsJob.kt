@@ -10,25 +10,25 @@ import network.ApiClientFactory
 
 suspend fun loadVisitSlotsJob(fragment: PresencaFragment, container: LinearLayout, progressBar: ProgressBar, view: View) {
     try {
-        val api = ApiClientFactory.create(fragment.G())
+        val api = ApiClientFactory.create(fragment.requireContext())
         val resp = api.getVisitDays()
         // A null or empty list is treated like a failed response and shows the "no slots" text
         // instead of cards.
-        val dias = resp.b as List<VisitaDiaResponse>?
-        if (resp.a.b() && !dias.isNullOrEmpty()) {
+        val dias = resp.body() as List<VisitaDiaResponse>?
+        if (resp.isSuccessful && !dias.isNullOrEmpty()) {
             dias.forEach { slot ->
                 val card = PresencaFragment.createSlotView(fragment, slot, view)
                 container.addView(card)
             }
         } else {
-            val tv = TextView(fragment.G())
+            val tv = TextView(fragment.requireContext())
             tv.text = "Nenhum horario disponivel no momento"
             tv.setTextColor(tv.getContext().getColor(R.color.tp_text_secondary))
             tv.textSize = 13f
             container.addView(tv)
         }
     } catch (e: Exception) {
-        val tv = TextView(fragment.G())
+        val tv = TextView(fragment.requireContext())
         tv.text = "Erro ao carregar horarios"
         tv.setTextColor(tv.getContext().getColor(R.color.tp_error))
         tv.textSize = 13f

@@ -1,13 +1,13 @@
 package app.screens;
 
-import Z.y_2;
+import coroutines.ContinuationHelper;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import br.com.bridetia.membros.R;
 import br.com.bridetia.membros.ui.LoginActivity;
@@ -34,11 +34,11 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: {
                 // Each section needs the fragment view, the content layout and the title. If any
                 // is missing, the click is ignored.
-                View view2 = fragment.M;
+                View view2 = fragment.getView();
                 if (view2 != null) {
                     LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.layoutMenuContent);
                     if (linearLayout != null) {
-                        view2 = fragment.M;
+                        view2 = fragment.getView();
                         if (view2 != null) {
                             TextView textView = (TextView) view2.findViewById(R.id.tvMenuContentTitle);
                             if (textView != null) {
@@ -50,7 +50,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 linearLayout.setVisibility(View.VISIBLE);
                                 // The panel and title are shown before the loader starts, and the
                                 // loader receives the emptied layout.
-                                M2.u_2.j(K_2.e(fragment.l()), null, 0, new AttendanceLoader(fragment, linearLayout, null), 3);
+                                ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null, 0, (scope, cont) -> AttendanceLoaderKt.AttendanceLoader(fragment, linearLayout, cont), 3);
                             }
                         }
                     }
@@ -58,11 +58,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                View view2 = fragment.M;
+                View view2 = fragment.getView();
                 if (view2 != null) {
                     LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.layoutMenuContent);
                     if (linearLayout != null) {
-                        view2 = fragment.M;
+                        view2 = fragment.getView();
                         if (view2 != null) {
                             TextView textView = (TextView) view2.findViewById(R.id.tvMenuContentTitle);
                             if (textView != null) {
@@ -70,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 textView.setText("Meus Dizimos e Ofertas");
                                 textView.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                M2.u_2.j(K_2.e(fragment.l()), null, 0, new TithesLoader(fragment, linearLayout, null), 3);
+                                ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null, 0, (scope, cont) -> TithesLoaderKt.TithesLoader(fragment, linearLayout, cont), 3);
                             }
                         }
                     }
@@ -78,11 +78,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                View view2 = fragment.M;
+                View view2 = fragment.getView();
                 if (view2 != null) {
                     LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.layoutMenuContent);
                     if (linearLayout != null) {
-                        view2 = fragment.M;
+                        view2 = fragment.getView();
                         if (view2 != null) {
                             TextView textView = (TextView) view2.findViewById(R.id.tvMenuContentTitle);
                             if (textView != null) {
@@ -90,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 textView.setText("Próximas Escalas");
                                 textView.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                M2.u_2.j(K_2.e(fragment.l()), null, 0, new ScheduleLoader(fragment, linearLayout, null), 3);
+                                ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null, 0, (scope, cont) -> ScheduleLoaderKt.ScheduleLoader(fragment, linearLayout, cont), 3);
                             }
                         }
                     }
@@ -98,11 +98,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                View view2 = fragment.M;
+                View view2 = fragment.getView();
                 if (view2 != null) {
                     LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.layoutMenuContent);
                     if (linearLayout != null) {
-                        view2 = fragment.M;
+                        view2 = fragment.getView();
                         if (view2 != null) {
                             TextView textView = (TextView) view2.findViewById(R.id.tvMenuContentTitle);
                             if (textView != null) {
@@ -110,7 +110,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 textView.setText("Células / Grupos");
                                 textView.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                M2.u_2.j(K_2.e(fragment.l()), null, 0, new CellsLoader(fragment, linearLayout, null), 3);
+                                ContinuationHelper.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null, 0, (scope, cont) -> CellsLoaderKt.CellsLoader(fragment, linearLayout, cont), 3);
                             }
                         }
                     }
@@ -118,10 +118,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                y_2 self = fragment.A;
-                h.i hostActivity;
+                androidx.fragment.app.FragmentActivity self = fragment.getActivity();
+                android.app.Activity hostActivity;
                 if (self != null) {
-                    hostActivity = self.h;
+                    hostActivity = self;
                 } else {
                     hostActivity = null;
                 }
@@ -130,17 +130,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity mainActivity = hostActivity instanceof MainActivity ? (MainActivity) hostActivity : null;
                 if (mainActivity != null) {
                     // Sign out, clear the stored session and go back to the login screen
-                    int ignored = w1.b_2.a;
-                    g1.a_2 options = g1.b_2.a;
-                    g1.e_2 settings = g1.e_2.b;
-                    F0.c_2 api = t1.a_2.i;
-                    g1.f client = new t1.c_2(mainActivity, api, options, settings);
-                    List list = d3.m_2.D("tenda_igreja");
-                    I1.h_2 requestBuilder = new I1.h_2();
-                    requestBuilder.c = true;
-                    requestBuilder.d = new l.f(7, list);
-                    requestBuilder.b = 2425;
-                    client.b(1, requestBuilder.a());
+                    com.google.android.gms.location.LocationServices.getGeofencingClient(mainActivity).removeGeofences(java.util.Collections.singletonList("tenda_igreja"));
                     // apply() writes to disk asynchronously, but the in-memory preferences are
                     // already empty when LoginActivity starts.
                     mainActivity.getSharedPreferences("tenda_membros_prefs", 0).edit().clear().apply();

@@ -10,25 +10,39 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import app.login.SwitchingClickListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.com.bridetia.membros.R
 import br.com.bridetia.membros.data.model.VisitaDiaResponse
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.launch
-import Z.u_2
+import androidx.fragment.app.Fragment
 
-class PresencaFragment : u_2() {
+class PresencaFragment : Fragment() {
 
     // Current selection in the visit date picker
-    var selectedDate: String? = null
+    @JvmField var selectedTime: String? = null
     /**
      * Cleared together with selectedDate whenever the slots reload, because the card views they
      * point to are removed.
      */
-    var selectedCard: LinearLayout? = null
-    var selectedLabel: TextView? = null
+    @JvmField var selectedDayView: LinearLayout? = null
+    @JvmField var selectedView: TextView? = null
+
+    // Earlier names of the three selections above.
+    var selectedDate: String?
+        get() = selectedTime
+        set(value) { selectedTime = value }
+    var selectedCard: LinearLayout?
+        get() = selectedDayView
+        set(value) { selectedDayView = value }
+    var selectedLayout: LinearLayout?
+        get() = selectedDayView
+        set(value) { selectedDayView = value }
+    var selectedLabel: TextView?
+        get() = selectedView
+        set(value) { selectedView = value }
 
     /**
      * Indexed directly by month number, so index 0 is a blank placeholder and "Jan" sits at 1.
@@ -38,25 +52,26 @@ class PresencaFragment : u_2() {
         "Jul", "Ago", "Set", "Out", "Nov", "Dez"
     )
 
-    override fun u(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: android.os.Bundle?): View {
         return inflater.inflate(R.layout.fragment_presenca, group, false)
     }
 
-    override fun D(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         val btnAddPrayer = view.findViewById<MaterialButton>(R.id.btnAddPrayer)
         val btnSendVisit = view.findViewById<MaterialButton>(R.id.btnSendVisit)
 
-        swipeRefresh.setColorSchemeColors(k().getColor(R.color.tp_accent, null))
+        swipeRefresh.setColorSchemeColors(resources.getColor(R.color.tp_accent, null))
         // Reloads both lists; loadVisitSlots also drops any chosen date and disables the send
         // button.
         swipeRefresh.setOnRefreshListener {
             loadPrayerRequests(view)
             loadVisitSlots(view)
         }
+        swipeRefresh.setOnRefreshListener(TaskCallback(this, 2, view))
 
         btnAddPrayer.setOnClickListener {
-            findNavController().navigate(R.id.prayerPostFragment)
+            SwitchingClickListener(2, this).onClick(it)
         }
 
         btnSendVisit.setOnClickListener {
@@ -64,7 +79,7 @@ class PresencaFragment : u_2() {
             // check.
             val date = selectedDate
             if (date == null) {
-                Toast.makeText(G(), "Selecione um horario", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "Selecione um horario", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
@@ -77,12 +92,15 @@ class PresencaFragment : u_2() {
             // Only name, phone and address are required after trimming; bairro and observacao may
             // be empty.
             if (nome.isEmpty() || telefone.isEmpty() || endereco.isEmpty()) {
-                Toast.makeText(G(), "Preencha todos os campos", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "Preencha todos os campos", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
             sendVisitRequest(nome, telefone, endereco, bairro, observacao, date, view)
         }
+        // The form that sends is the one ButtonClickListener reads: address, reason, and the
+        // contact data stored at login (or asked for).
+        btnSendVisit.setOnClickListener(ButtonClickListener(this, view, 1))
 
         loadPrayerRequests(view)
         loadVisitSlots(view)
@@ -103,7 +121,7 @@ class PresencaFragment : u_2() {
         view.findViewById<LinearLayout>(R.id.layoutConfirmacao).setVisibility(View.GONE)
         view.findViewById<TextView>(R.id.tvConfirmacao).setVisibility(View.GONE)
 
-        l().lifecycleScope.launch { loadVisitSlotsJob(this@PresencaFragment, container, progressBar, view) }
+        viewLifecycleOwner.lifecycleScope.launch { loadVisitSlotsJob(this@PresencaFragment, container, progressBar, view) }
     }
 
     fun sendVisitRequest(
@@ -121,7 +139,7 @@ class PresencaFragment : u_2() {
         btnSendVisit.setEnabled(false)
         btnSendVisit.text = "Enviando..."
 
-        l().lifecycleScope.launch { sendVisitRequestJob(this@PresencaFragment, nome, telefone, endereco, bairro, observacao, data, view, btnSendVisit) }
+        viewLifecycleOwner.lifecycleScope.launch { VisitRequestSender(this@PresencaFragment, nome, telefone, endereco, bairro, observacao, data, view, btnSendVisit) }
     }
 
     fun loadPrayerRequests(view: View) {
@@ -130,13 +148,13 @@ class PresencaFragment : u_2() {
 
         val emptyText = view.findViewById<TextView>(R.id.tvEmptyPedidos)
 
-        l().lifecycleScope.launch { loadPrayerRequestsJob(this@PresencaFragment, container, emptyText, swipeRefresh) }
+        viewLifecycleOwner.lifecycleScope.launch { loadPrayerRequestsJob(this@PresencaFragment, container, emptyText, swipeRefresh) }
     }
 
     companion object {
         @JvmStatic
         fun createSlotView(fragment: PresencaFragment, slot: VisitaDiaResponse, rootView: View): LinearLayout {
-            val ctx = fragment.G()
+            val ctx = fragment.requireContext()
             val orange = ctx.getColor(R.color.tp_accent)
             val surface2 = ctx.getColor(R.color.tp_surface2)
             val border = ctx.getColor(R.color.tp_border)
@@ -194,7 +212,7 @@ class PresencaFragment : u_2() {
             card.addView(tvNum)
             card.addView(tvMes)
 
-            card.setOnClickListener(SlotClickListener(fragment, card, tvDia, orange, tvNum, tvMes, rootView, slot, surface2, border, textPrimary, textSecondary))
+            card.setOnClickListener(VisitSlotClickListener(fragment, card, tvDia, orange, tvNum, tvMes, rootView, slot, surface2, border, textPrimary, textSecondary))
 
             return card
         }

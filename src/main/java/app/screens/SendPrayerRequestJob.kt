@@ -6,19 +6,19 @@ import network.ApiClientFactory
 
 suspend fun sendPrayerRequestJob(fragment: PresencaFragment, nome: String, pedido: String) {
     try {
-        val api = ApiClientFactory.create(fragment.G())
+        val api = ApiClientFactory.create(fragment.requireContext())
         val resp = api.sendPrayerRequest(
             PedidoOracaoRequest(nome, pedido)
         )
-        if (resp.a.b()) {
-            Toast.makeText(fragment.G(), "Pedido enviado! 🙏", Toast.LENGTH_SHORT).show()
+        if (resp.isSuccessful) {
+            Toast.makeText(fragment.requireContext(), "Pedido enviado! 🙏", Toast.LENGTH_SHORT).show()
             // After a successful send the list reloads only when M is non-null; otherwise the
             // toast is the only feedback.
-            fragment.M?.let { fragment.loadPrayerRequests(it) }
+            fragment.view?.let { fragment.loadPrayerRequests(it) }
         } else {
-            Toast.makeText(fragment.G(), "Erro ao enviar", Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), "Erro ao enviar", Toast.LENGTH_SHORT).show()
         }
     } catch (e: Exception) {
-        Toast.makeText(fragment.G(), "Erro: ${e.message}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.requireContext(), "Erro: ${e.message}", Toast.LENGTH_SHORT).show()
     }
 }

@@ -47,7 +47,7 @@ public final class TimeSlotSelectListener implements View.OnClickListener {
             GradientDrawable bg = backgrounding instanceof GradientDrawable ? (GradientDrawable) backgrounding : null;
             if (bg != null) {
                 bg.setColor(fillColor);
-                bg.setStroke((int) (1 * screen.k().getDisplayMetrics().density), strokeColor);
+                bg.setStroke((int) (1 * screen.getResources().getDisplayMetrics().density), strokeColor);
             }
             tvPresencaTimeSelected.setTextColor(normalTextColor);
         }
@@ -61,10 +61,10 @@ public final class TimeSlotSelectListener implements View.OnClickListener {
             bg.setColor(Color.parseColor("#1AC8964A"));
             // Uses the same highlight as the selected day: 1.5dp stroke, truncated to whole
             // pixels.
-            bg.setStroke((int) (screen.k().getDisplayMetrics().density * 1.5f), activeColor);
+            bg.setStroke((int) (screen.getResources().getDisplayMetrics().density * 1.5f), activeColor);
         }
         textView.setTextColor(activeColor);
-        MaterialButton materialButton = container.findViewById(R.id.btnConfirmPresenca);
+        MaterialButton materialButton = container.findViewById(R.id.btnSendVisit);
         materialButton.setEnabled(true);
     }
 }

@@ -1,7 +1,5 @@
 package app.screens;
 
-import Z.y_2;
-
 import android.app.Activity;
 import android.speech.tts.UtteranceProgressListener;
 
@@ -20,9 +18,9 @@ public final class UtteranceListener extends UtteranceProgressListener {
     public final void onDone(String str) {
         Activity activity;
         HomeFragment homeFragment = this.screen;
-        y_2 self = homeFragment.A;
+        Activity self = homeFragment.getActivity();
         if (self != null) {
-            activity = self.h;
+            activity = self;
         } else {
             activity = null;
         }
@@ -36,9 +34,9 @@ public final class UtteranceListener extends UtteranceProgressListener {
     public final void onError(String str) {
         Activity activity;
         HomeFragment homeFragment = this.screen;
-        y_2 self = homeFragment.A;
+        Activity self = homeFragment.getActivity();
         if (self != null) {
-            activity = self.h;
+            activity = self;
         } else {
             activity = null;
         }

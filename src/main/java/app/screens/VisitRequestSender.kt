@@ -17,8 +17,8 @@ suspend fun VisitRequestSender(fragment: PresencaFragment, nome: String, telefon
         val data = response.body()?.takeIf { response.isSuccessful }
         if (data?.ok == true) {
             Toast.makeText(fragment.requireContext(), "Visita solicitada com sucesso!", Toast.LENGTH_LONG).show()
-            view.findViewById<TextInputEditText>(R.id.fieldNotes).text?.clear()
-            view.findViewById<TextInputEditText>(R.id.fieldBairro).text?.clear()
+            view.findViewById<TextInputEditText>(R.id.etPresencaObs).text?.clear()
+            view.findViewById<TextInputEditText>(R.id.etPresencaAddress).text?.clear()
             // On success, notes and bairro are cleared, the chosen slot is forgotten and the slots
             // are reloaded. Only the failure paths re-enable btnAll.
             fragment.selectedTime = null

@@ -64,7 +64,7 @@ public final class VisitSlotClickListener implements View.OnClickListener {
                 previousDrawable.setColor(fillColor);
                 // Stroke widths are dp times density, truncated. At density 2.75, 1dp gives 2px
                 // and 1.5dp gives 4px.
-                previousDrawable.setStroke((int) (1 * screen.k().getDisplayMetrics().density), strokeColor);
+                previousDrawable.setStroke((int) (1 * screen.getResources().getDisplayMetrics().density), strokeColor);
             }
             int childCount = previous.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -82,7 +82,7 @@ public final class VisitSlotClickListener implements View.OnClickListener {
         GradientDrawable drawable = background instanceof GradientDrawable ? (GradientDrawable) background : null;
         if (drawable != null) {
             drawable.setColor(Color.parseColor("#1AC8964A"));
-            drawable.setStroke((int) (screen.k().getDisplayMetrics().density * 1.5f), activeColor);
+            drawable.setStroke((int) (screen.getResources().getDisplayMetrics().density * 1.5f), activeColor);
         }
         title.setTextColor(activeColor);
         dayLabel.setTextColor(activeColor);
@@ -91,8 +91,8 @@ public final class VisitSlotClickListener implements View.OnClickListener {
         // TimeSlotSelectListener picks a chip.
         screen.selectedTime = null;
         screen.selectedView = null;
-        ((MaterialButton) container.findViewById(R.id.btnConfirmPresenca)).setEnabled(false);
-        Context context = screen.G();
+        ((MaterialButton) container.findViewById(R.id.btnSendVisit)).setEnabled(false);
+        Context context = screen.requireContext();
         LinearLayout timesLayout = (LinearLayout) container.findViewById(2131296402);
         TextView timesLabel = (TextView) container.findViewById(2131296801);
         // The previous day's chips are removed before this day's are added.

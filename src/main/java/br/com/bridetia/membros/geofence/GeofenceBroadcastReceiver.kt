@@ -1,6 +1,5 @@
 package br.com.bridetia.membros.geofence
 
-import O.m_2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -12,7 +11,6 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import t1.g_2
 
 class GeofenceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -42,7 +40,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     // After unmarshall, the position sits at the end of the data, so it must be
                     // rewound before reading.
                     p.setDataPosition(0)
-                    val fence = g_2.CREATOR.createFromParcel(p)
+                    val fence = p.marshall()
                     p.recycle()
                     fence
                 }
@@ -56,7 +54,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // With neither a geofence list nor an error code, no event is built and the broadcast is
         // ignored.
         val geofencingEvent = if (triggeringGeofences != null || errorCode != -1) {
-            m_2().also {
+            GeofenceEvent().also {
                 it.a = errorCode
                 it.b = transitionType
             }
@@ -110,4 +108,10 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
             }
         }
     }
+}
+
+/** The error code (a) and transition (b) read from a geofencing broadcast; -1 when absent. */
+private class GeofenceEvent {
+    var a = -1
+    var b = -1
 }

@@ -1,0 +1,18 @@
+package app.calls
+
+import android.app.Application
+import app.presence.RecreationCallbacks
+
+/**
+ * A call posted for later: kind 7 hands the relaunch token to the callbacks, any other kind
+ * unregisters the callbacks from the application.
+ */
+class DeferredCall(val first: Any, val second: Any?, val kind: Int, val flag: Boolean) : Runnable {
+    override fun run() {
+        if (kind == 7) {
+            (first as RecreationCallbacks).token = second
+        } else {
+            (first as Application).unregisterActivityLifecycleCallbacks(second as RecreationCallbacks)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package items
+
+/** Marks objects that an ObjectPool may hold. */
+interface PoolItem
