@@ -41,3 +41,15 @@ fun waitFor(what: String = "condition", condition: () -> Boolean) {
     }
     fail("timed out waiting for $what")
 }
+
+/** The shown Material/AppCompat dialog with this title, if any. */
+fun dialogTitled(title: String): androidx.appcompat.app.AlertDialog? =
+    org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .filterIsInstance<androidx.appcompat.app.AlertDialog>()
+        .lastOrNull { it.isShowing && it.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title }
+
+/** Clicks a dialog button and lets its listener run. */
+fun androidx.appcompat.app.AlertDialog.click(which: Int) {
+    getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
