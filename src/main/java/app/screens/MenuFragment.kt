@@ -44,6 +44,8 @@ class MenuFragment : Fragment() {
                 .replace(R.id.contentFrame, PresencaFragment())
                 .commit()
         }
+        // Sign-out: forgets the geofence and the session, back to the login screen.
+        view.findViewById<View>(R.id.btnLogout).setOnClickListener(MenuClickListener(this, 4))
     }
 
     /**
