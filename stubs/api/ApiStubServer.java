@@ -28,7 +28,8 @@ import java.util.UUID;
  * seeded from stubs/data.json, and answers every endpoint of network.ApiService from its inputs
  * and that state: login finds a person by phone (404 when unknown), registration adds one, the
  * bearer token names the person for the personal lists, posted prayers, visits and presences are
- * stored, and a booked visit slot is no longer offered.
+ * stored, and a booked visit slot is no longer offered. Unknown phones get 404 and requests without
+ * a session 401; requests that the rules turn down get ok false with the reason.
  */
 public final class ApiStubServer
 {
@@ -135,7 +136,7 @@ public final class ApiStubServer
 			{
 				if (text(body, "pedido").isBlank())
 				{
-					send(exchange, 400, error("Pedido vazio"));
+					refuse(exchange, "Pedido vazio");
 					return;
 				}
 				JsonObject prayer = new JsonObject();
@@ -169,12 +170,12 @@ public final class ApiStubServer
 		String phone = text(body, "telefone");
 		if (phone.isBlank() || text(body, "nome").isBlank())
 		{
-			send(exchange, 400, error("Nome e telefone sao obrigatorios"));
+			refuse(exchange, "Nome e telefone sao obrigatorios");
 			return;
 		}
 		if (personByPhone(phone) != null)
 		{
-			send(exchange, 409, error("Telefone ja cadastrado"));
+			refuse(exchange, "Telefone ja cadastrado");
 			return;
 		}
 		JsonObject person = new JsonObject();
@@ -193,12 +194,12 @@ public final class ApiStubServer
 		String slot = text(body, "slot");
 		if (text(body, "endereco").isBlank())
 		{
-			send(exchange, 400, error("Endereco obrigatorio"));
+			refuse(exchange, "Endereco obrigatorio");
 			return;
 		}
 		if (!slotIsOpen(slot))
 		{
-			send(exchange, 409, error("Horario indisponivel"));
+			refuse(exchange, "Horario indisponivel");
 			return;
 		}
 		JsonObject visit = body.deepCopy();
@@ -349,6 +350,12 @@ public final class ApiStubServer
 		answer.addProperty("ok", false);
 		answer.addProperty("error", message);
 		return answer;
+	}
+
+	/** A request the rules turn down: answered like the app expects, 200 with ok false and the reason. */
+	private void refuse(HttpExchange exchange, String reason) throws IOException
+	{
+		send(exchange, 200, error(reason));
 	}
 
 	private void send(HttpExchange exchange, int status, JsonElement answer) throws IOException
