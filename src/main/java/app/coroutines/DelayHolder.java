@@ -2,7 +2,7 @@ package app.coroutines;
 
 /**
  * Picks the Delay implementation once, at class load. Only a "kotlinx.coroutines.main.delay"
- * property parsing as true selects R2.o_2.a; otherwise, or if that is null, M2.v_2.o is used.
+ * property parsing as true selects the main-thread delay; otherwise, or if that is null, DefaultDelay is used.
  */
 public abstract class DelayHolder {
     public static final Delay delay;

@@ -47,7 +47,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     homeFragment.resetNarration();
                     return;
                 }
-                // Returns silently when L2.d_2.h0(lastText) is true, and speaking stays false.
+                // Returns silently when lastText is blank, and speaking stays false.
                 if (kotlin.text.StringsKt.isBlank(homeFragment.lastText)) {
                     return;
                 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 /**
  * Handles Continuar in the contact dialog. The request is sent only if both the typed email and
- * phone are non-empty after L2.d_2.u0.
+ * phone are non-empty after trimming.
  */
 public final class ContactDialogListener implements DialogInterface.OnClickListener {
     public final EditText emailInput;

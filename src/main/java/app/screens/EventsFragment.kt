@@ -42,7 +42,7 @@ class EventsFragment : androidx.fragment.app.Fragment() {
                 llEvents.removeAllViews()
 
                 val events = response.body()
-                // The empty text shows when response.a.b() is false or no events arrive.
+                // The empty text shows when the response is not successful or no events arrive.
                 if (!response.isSuccessful || events.isNullOrEmpty()) {
                     tvEmpty.visibility = View.VISIBLE
                 } else {

@@ -12,7 +12,7 @@ suspend fun sendPrayerRequestJob(fragment: PresencaFragment, nome: String, pedid
         )
         if (resp.isSuccessful) {
             Toast.makeText(fragment.requireContext(), "Pedido enviado! 🙏", Toast.LENGTH_SHORT).show()
-            // After a successful send the list reloads only when M is non-null; otherwise the
+            // After a successful send the list reloads only when the view is non-null; otherwise the
             // toast is the only feedback.
             fragment.view?.let { fragment.loadPrayerRequests(it) }
         } else {
