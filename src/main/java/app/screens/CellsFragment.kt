@@ -1,38 +1,22 @@
 package app.screens
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
-import br.com.bridetia.membros.R
-import kotlinx.coroutines.launch
-import network.ApiClientFactory
+import network.ApiService
 
 /** The church's cells, for a member who has none yet. */
-class CellsFragment : Fragment() {
+class CellsFragment : TextScreenFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_reading, container, false)
+    override val errorText = "Erro ao carregar"
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val body = view.findViewById<TextView>(R.id.tvScreenBody)
-        view.findViewById<TextView>(R.id.tvScreenTitle).text = "Células"
-        viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val cells = ApiClientFactory.create(requireContext()).getCells().body().orEmpty()
-                body.text = if (cells.isEmpty()) "Nenhuma célula cadastrada" else cells.joinToString("\n\n") { c ->
-                    listOfNotNull(
-                        "🏠 ${c.nome}" + (c.lider?.let { " — Lider: $it" } ?: ""),
-                        c.diaSemana?.let { "$it ${c.horario ?: ""}".trim() },
-                        c.endereco?.let { "📍 $it" }
-                    ).joinToString("\n")
-                }
-            } catch (e: Exception) {
-                body.text = "Erro ao carregar"
-            }
+    override suspend fun fill(api: ApiService, title: TextView, body: TextView) {
+        title.text = "Células"
+        val cells = api.getCells().body().orEmpty()
+        body.text = if (cells.isEmpty()) "Nenhuma célula cadastrada" else cells.joinToString("\n\n") { c ->
+            listOfNotNull(
+                "🏠 ${c.nome}" + (c.lider?.let { " — Lider: $it" } ?: ""),
+                c.diaSemana?.let { "$it ${c.horario ?: ""}".trim() },
+                c.endereco?.let { "📍 $it" }
+            ).joinToString("\n")
         }
     }
 }

@@ -1,25 +1,18 @@
 package br.com.bridetia.membros
 
-import api.ApiStubServer
 import br.com.bridetia.membros.data.model.LoginRequest
 import br.com.bridetia.membros.data.model.PedidoOracaoRequest
 import kotlinx.coroutines.runBlocking
 import network.ApiClientFactory
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ApiClientTest {
-    private lateinit var stub: ApiStubServer
-
-    @Before fun setUp() { stub = startStub() }
-    @After fun tearDown() = stub.stop()
+class ApiClientTest : StubServerTest() {
 
     @Test
     fun personalListFollowsTheStoredToken() = runBlocking {

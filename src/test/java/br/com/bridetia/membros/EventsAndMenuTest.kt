@@ -3,15 +3,12 @@ package br.com.bridetia.membros
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.ApiStubServer
 import app.screens.PresencaFragment
 import br.com.bridetia.membros.ui.LoginActivity
 import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class EventsAndMenuTest {
-    private lateinit var stub: ApiStubServer
+class EventsAndMenuTest : StubServerTest() {
     private lateinit var activity: MainActivity
-
-    @Before fun setUp() {
-        stub = startStub()
-    }
-
-    @After fun tearDown() = stub.stop()
 
     private fun open(tab: Int, phone: String = "11987654321", failWith: Int = 0) {
         signIn(phone)

@@ -4,17 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.ApiStubServer
 import app.screens.BibliaFragment
 import app.screens.CellsConfigFragment
 import app.screens.CellsFragment
 import app.screens.HomeFragment
 import br.com.bridetia.membros.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,15 +21,8 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private lateinit var stub: ApiStubServer
+class HomeTest : StubServerTest() {
     private lateinit var activity: MainActivity
-
-    @Before fun setUp() {
-        stub = startStub()
-    }
-
-    @After fun tearDown() = stub.stop()
 
     private fun open(phone: String = "11987654321") {
         signIn(phone)

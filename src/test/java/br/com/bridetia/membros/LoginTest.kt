@@ -1,11 +1,9 @@
 package br.com.bridetia.membros
 
 import android.view.View
-import api.ApiStubServer
 import br.com.bridetia.membros.ui.LoginActivity
 import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.material.textfield.TextInputEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,16 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    private lateinit var stub: ApiStubServer
+class LoginTest : StubServerTest() {
     private lateinit var activity: LoginActivity
 
     @Before fun setUp() {
-        stub = startStub()
         activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
-
-    @After fun tearDown() = stub.stop()
 
     private fun field(id: Int) = activity.findViewById<TextInputEditText>(id)
     private fun openedMain() = shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name

@@ -5,12 +5,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
 import android.widget.TextView
-import api.ApiStubServer
 import app.screens.EventsFragment
 import app.screens.MenuFragment
 import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,15 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private lateinit var stub: ApiStubServer
+class MainActivityTest : StubServerTest() {
 
     @Before fun setUp() {
-        stub = startStub()
         signIn()
     }
-
-    @After fun tearDown() = stub.stop()
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

@@ -6,15 +6,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.ApiStubServer
 import app.screens.PresencaFragment
 import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.material.button.MaterialButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,15 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class PresencaTest {
-    private lateinit var stub: ApiStubServer
+class PresencaTest : StubServerTest() {
     private lateinit var activity: MainActivity
-
-    @Before fun setUp() {
-        stub = startStub()
-    }
-
-    @After fun tearDown() = stub.stop()
 
     private fun open(phone: String = "11987654321") {
         signIn(phone)

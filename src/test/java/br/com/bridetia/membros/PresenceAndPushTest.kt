@@ -14,7 +14,6 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
-import api.ApiStubServer
 import app.util.PresenceHelper
 import br.com.bridetia.membros.geofence.GeofenceBroadcastReceiver
 import br.com.bridetia.membros.geofence.GeofenceWorker
@@ -23,7 +22,6 @@ import br.com.bridetia.membros.ui.MainActivity
 import com.google.android.gms.location.Geofence
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,16 +32,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PresenceAndPushTest {
-    private lateinit var stub: ApiStubServer
+class PresenceAndPushTest : StubServerTest() {
 
     @Before fun setUp() {
-        stub = startStub()
         signIn()
         WorkManagerTestInitHelper.initializeTestWorkManager(context(), Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
-
-    @After fun tearDown() = stub.stop()
 
     private val geofencePrefs get() = prefs("geofence_prefs")
 

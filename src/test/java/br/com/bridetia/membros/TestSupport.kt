@@ -53,3 +53,14 @@ fun androidx.appcompat.app.AlertDialog.click(which: Int) {
     getButton(which).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** A test with the stand-in API server running, started and stopped around each test. */
+abstract class StubServerTest {
+    protected lateinit var stub: api.ApiStubServer
+
+    @org.junit.Before fun startStubServer() {
+        stub = startStub()
+    }
+
+    @org.junit.After fun stopStubServer() = stub.stop()
+}
