@@ -225,13 +225,14 @@ public final class ApiStubServer
 		return days;
 	}
 
+	/** A slot that the visit days offer and nobody has booked. */
 	private boolean slotIsOpen(String value)
 	{
-		for (JsonElement day : openVisitDays())
+		for (JsonElement day : data.getAsJsonArray("dias_visita"))
 		{
 			for (JsonElement slot : day.getAsJsonObject().getAsJsonArray("horarios"))
 			{
-				if (text(slot.getAsJsonObject(), "valor").equals(value)) return true;
+				if (text(slot.getAsJsonObject(), "valor").equals(value)) return !isBooked(value);
 			}
 		}
 		return false;

@@ -12,12 +12,27 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClientFactory {
 
+    private var client: OkHttpClient? = null
+    private var clientContext: Context? = null
+
     @JvmStatic
     fun create(context: Context): ApiService {
         val app = context.applicationContext
         val baseUrl = app.getSharedPreferences("config_prefs", Context.MODE_PRIVATE)
             .getString("api_base_url", null) ?: app.getString(R.string.api_base_url)
-        val client = OkHttpClient.Builder()
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client(app))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+
+    /** One HTTP client (one connection pool) for every call the app makes. */
+    @Synchronized
+    private fun client(app: Context): OkHttpClient {
+        client?.takeIf { clientContext === app }?.let { return it }
+        return OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val token = app.getSharedPreferences("tenda_membros_prefs", Context.MODE_PRIVATE)
                     .getString("token", null)
@@ -26,11 +41,6 @@ object ApiClientFactory {
                 chain.proceed(request.build())
             }
             .build()
-        return Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
+            .also { client = it; clientContext = app }
     }
 }
