@@ -1,11 +1,6 @@
 package app.screens
 
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.atomic.AtomicBoolean
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**

@@ -24,7 +24,7 @@ public final class UtteranceListener extends UtteranceProgressListener {
         } else {
             activity = null;
         }
-        // If A or its h is null, the reset is skipped and speaking keeps its value.
+        // If the fragment has no activity, the reset is skipped and speaking keeps its value.
         if (activity != null) {
             activity.runOnUiThread(new ScreenRunnable(homeFragment, 0));
         }

@@ -19,7 +19,7 @@ suspend fun VisitRequestSender(fragment: PresencaFragment, nome: String, telefon
             Toast.makeText(fragment.requireContext(), "Visita solicitada com sucesso!", Toast.LENGTH_LONG).show()
             view.findViewById<TextInputEditText>(R.id.etPresencaObs).text?.clear()
             view.findViewById<TextInputEditText>(R.id.etPresencaAddress).text?.clear()
-            // On success, notes and bairro are cleared, the chosen slot is forgotten and the slots
+            // On success, the notes and the address are cleared, the chosen slot is forgotten and the slots
             // are reloaded. Only the failure paths re-enable btnAll.
             fragment.selectedTime = null
             fragment.selectedLayout = null

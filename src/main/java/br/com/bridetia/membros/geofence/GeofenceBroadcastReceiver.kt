@@ -37,8 +37,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
             (it as ByteArray).let { bytes ->
                 Parcel.obtain().let { p ->
                     p.unmarshall(bytes, 0, bytes.size)
-                    // After unmarshall, the position sits at the end of the data, so it must be
-                    // rewound before reading.
+                    // The fence stays as the raw bytes it came in: they are copied back out
+                    // of the Parcel unread.
                     p.setDataPosition(0)
                     val fence = p.marshall()
                     p.recycle()
