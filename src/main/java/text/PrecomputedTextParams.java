@@ -79,6 +79,7 @@ public final class PrecomputedTextParams
 				return false;
 			}
 			else if (this.textPaint.getFlags() != p.textPaint.getFlags()) return false;
+			else if (this.textPaint.isElegantTextHeight() != p.textPaint.isElegantTextHeight()) return false;
 			else if (!this.textPaint.getTextLocales().equals(p.textPaint.getTextLocales())) return false;
 			else if (this.textPaint.getTypeface() == null)
 			{

@@ -106,7 +106,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         layout.setPadding(48, 32, 48, 16);
                         EditText emailInput = new EditText(dialogContext);
                         emailInput.setHint("Seu email para contato");
-                        emailInput.setInputType(32);
+                        emailInput.setInputType(33);
                         emailInput.setTextColor(emailInput.getResources().getColor(R.color.text_primary, null));
                         emailInput.setHintTextColor(emailInput.getResources().getColor(R.color.text_hint, null));
                         EditText phoneInput = new EditText(dialogContext);

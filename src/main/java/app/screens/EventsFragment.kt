@@ -45,6 +45,7 @@ class EventsFragment : androidx.fragment.app.Fragment() {
                 // The empty text shows when the response is not successful or no events arrive.
                 if (!response.isSuccessful || events.isNullOrEmpty()) {
                     tvEmpty.visibility = View.VISIBLE
+                    tvEmpty.text = "Nenhum evento programado"
                 } else {
                     tvEmpty.visibility = View.GONE
                     for (event in events) {

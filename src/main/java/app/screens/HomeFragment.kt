@@ -91,8 +91,8 @@ class HomeFragment : Fragment() {
                         override fun onStart(utteranceId: String?) {}
                         // Both finishing and failing return the button to its idle label and clear
                         // the speaking flag.
-                        override fun onDone(utteranceId: String?) { resetSpeakButton() }
-                        override fun onError(utteranceId: String?) { resetSpeakButton() }
+                        override fun onDone(utteranceId: String?) { activity?.runOnUiThread { resetSpeakButton() } }
+                        override fun onError(utteranceId: String?) { activity?.runOnUiThread { resetSpeakButton() } }
                     })
                 }
             }
@@ -136,8 +136,8 @@ class HomeFragment : Fragment() {
                     val day = body.day
                     
                     val todayResponse = apiClient.getToday()
-                    // If this second request fails, the title shows "—" instead of a chapter.
-                    val todayCap = if (todayResponse.isSuccessful) todayResponse.body()?.capitulo else "—"
+                    // If this second request fails or has no chapter, the title shows "—" instead.
+                    val todayCap = if (todayResponse.isSuccessful) todayResponse.body()?.capitulo ?: "—" else "—"
                     todayTitle.text = "Leitura de hoje (JB): $todayCap"
                     btnToday.setOnClickListener {
                         parentFragmentManager.beginTransaction()
@@ -170,7 +170,7 @@ class HomeFragment : Fragment() {
                     // "a. b. c" becomes "a. B. C". The final period is added below, not kept from
                     // the split.
                     val tidyReflection = reflection?.let { ref ->
-                        ref.split(". ").mapIndexed { i, s -> if (i == 0) s else s.replaceFirstChar { c -> c.uppercaseChar() } }.joinToString(". ")
+                        ref.split(". ").mapIndexed { i, s -> if (i == 0) s else s.replaceFirstChar { c -> c.uppercaseChar() } }.joinToString(". ").removeSuffix(".")
                     } ?: ""
                     reflectionSection.text = tidyReflection + "."
                     val verseText = "${day?.verse_text}.\n\n— ${day?.verse_ref}"
@@ -181,6 +181,8 @@ class HomeFragment : Fragment() {
                     lastText = "${day?.title ?: "Devocional"}. ${day?.passage ?: ""}. $tidyReflection. ${day?.verse_text ?: ""}."
                     
                     cardsContainer.visibility = View.VISIBLE
+                    btnToday.visibility = View.VISIBLE
+                    cellCard.visibility = View.VISIBLE
                     // The speak button becomes visible only after a successful load.
                     view.findViewById<android.widget.Button>(R.id.btnSpeak).visibility = View.VISIBLE
                 } else {

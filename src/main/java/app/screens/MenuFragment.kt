@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
 
 class MenuFragment : Fragment() {
 
+    private var sectionDialog: Dialog? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -65,11 +67,18 @@ class MenuFragment : Fragment() {
             (resources.displayMetrics.heightPixels * 0.85).toInt()
         )
         dialog.show()
+        sectionDialog = dialog
         // The loader starts after show(), so rows appear in a dialog that is already visible. It
         // runs in the fragment's scope, not the dialog's.
         lifecycleScope.launch {
             loader(this@MenuFragment, content)
         }
+    }
+
+    override fun onDestroyView() {
+        // The open section dialog goes with the screen, so its window does not outlive the activity.
+        sectionDialog?.dismiss()
+        super.onDestroyView()
     }
 
     /**

@@ -3,6 +3,7 @@ package app.screens
 import android.widget.LinearLayout
 import android.widget.TextView
 import br.com.bridetia.membros.R
+import kotlinx.coroutines.CancellationException
 import network.ApiClientFactory
 
 suspend fun ScheduleLoader(fragment: MenuFragment, container: LinearLayout) {
@@ -24,6 +25,8 @@ suspend fun ScheduleLoader(fragment: MenuFragment, container: LinearLayout) {
             tv.setPadding(0, 12, 0, 12)
             container.addView(tv)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         fragment.showMessage(container, "Erro ao carregar")
     }

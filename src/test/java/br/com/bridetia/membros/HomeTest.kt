@@ -61,6 +61,13 @@ class HomeTest : StubServerTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btnToday).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cellCard).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cardLive).visibility)
+
+        stub.failWith(0)
+        val home = screen() as HomeFragment
+        home.loadData(home.requireView())
+        waitFor("refreshed") { text(R.id.passageSection) == "Hebreus 10:19-25" }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnToday).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cellCard).visibility)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.bridetia.membros
 
 import android.content.DialogInterface
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -117,6 +118,7 @@ class PresencaTest : StubServerTest() {
         var dialog = dialogTitled("Dados para contato")!!
         val (phone, email) = edits(dialog.window!!.decorView)
         assertEquals("11912345678", phone.text.toString())
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.inputType)
         dialog.click(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Informe email e telefone", ShadowToast.getTextOfLatestToast())
         Thread.sleep(200)
