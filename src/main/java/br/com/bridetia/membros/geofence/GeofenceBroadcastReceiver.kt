@@ -55,15 +55,15 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // ignored.
         val geofencingEvent = if (triggeringGeofences != null || errorCode != -1) {
             GeofenceEvent().also {
-                it.a = errorCode
-                it.b = transitionType
+                it.errorCode = errorCode
+                it.geofenceTransition = transitionType
             }
         } else null
         if (geofencingEvent == null) return
 
         // Error events return before any preference is written.
-        if (geofencingEvent.a != -1) {
-            Log.e("Geofence", "Error: ${geofencingEvent.a}")
+        if (geofencingEvent.errorCode != -1) {
+            Log.e("Geofence", "Error: ${geofencingEvent.errorCode}")
             return
         }
 
@@ -71,7 +71,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // This is written for every non-error event, including unknown transitions.
         prefs.edit().putLong("last_geofence_event", System.currentTimeMillis()).apply()
 
-        when (geofencingEvent.b) {
+        when (geofencingEvent.geofenceTransition) {
             1 -> {
                 Log.d("Geofence", "Entrou na area da igreja")
                 prefs.edit().putLong("entry_time", System.currentTimeMillis()).apply()
@@ -110,8 +110,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
     }
 }
 
-/** The error code (a) and transition (b) read from a geofencing broadcast; -1 when absent. */
+/** The error code and transition read from a geofencing broadcast; -1 when absent. */
 private class GeofenceEvent {
-    var a = -1
-    var b = -1
+    var errorCode = -1
+    var geofenceTransition = -1
 }
