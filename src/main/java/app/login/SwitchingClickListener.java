@@ -56,17 +56,17 @@ public final class SwitchingClickListener implements View.OnClickListener
 
 			case 1:
 			{
-				String str = ((HomeFragment) target).pendingText;
-				// With no pending text the click does nothing.
+				String str = ((HomeFragment) target).liveUrl;
+				// With no live URL the click does nothing.
 				if (str != null)
 				{
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-					androidx.fragment.app.FragmentActivity fragment = ((HomeFragment) target).getActivity();
+					androidx.fragment.app.FragmentActivity activity = ((HomeFragment) target).getActivity();
 					// A null host means the fragment is detached, and that is treated as an error
 					// rather than ignored.
-					if (fragment != null)
+					if (activity != null)
 					{
-						fragment.startActivity(intent, null);
+						activity.startActivity(intent, null);
 					}
 					else
 					{

@@ -21,16 +21,12 @@ class HomeFragment : Fragment() {
     @JvmField var lastText = ""
 
     /** The live stream's URL, opened by the live card. */
-    @JvmField var pendingText: String? = null
+    @JvmField var liveUrl: String? = null
 
-    // Earlier names of the fields above.
+    // Earlier names of textToSpeech and lastText.
     private var tts: TextToSpeech?
         get() = textToSpeech
         set(value) { textToSpeech = value }
-    private val ttsReady get() = ttsAvailable
-    var liveUrl: String?
-        get() = pendingText
-        set(value) { pendingText = value }
     var devotionalSpeechText: String
         get() = lastText
         set(value) { lastText = value }
@@ -70,7 +66,7 @@ class HomeFragment : Fragment() {
         swipeRefresh.setOnRefreshListener(TaskCallback(this, 1, view))
         
         // The engine gets the application context so it does not hold on to the activity. Setup
-        // finishes asynchronously, and ttsReady stays false unless the callback reports SUCCESS.
+        // finishes asynchronously, and ttsAvailable stays false unless the callback reports SUCCESS.
         tts = TextToSpeech(requireContext().applicationContext, TtsInitListener(this))
         
         view.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnSpeak)?.let { btn ->
@@ -81,7 +77,7 @@ class HomeFragment : Fragment() {
                     tts?.stop()
                     speaking = false
                     btn.text = "🔊  Ouvir em voz alta"
-                } else if (ttsReady && lastText.isNotEmpty()) {
+                } else if (ttsAvailable && lastText.isNotEmpty()) {
                     speaking = true
                     btn.text = "⏹  Parar"
                     // QUEUE_FLUSH drops any pending speech. The id "home_card" is what the
@@ -91,8 +87,8 @@ class HomeFragment : Fragment() {
                         override fun onStart(utteranceId: String?) {}
                         // Both finishing and failing return the button to its idle label and clear
                         // the speaking flag.
-                        override fun onDone(utteranceId: String?) { activity?.runOnUiThread { resetSpeakButton() } }
-                        override fun onError(utteranceId: String?) { activity?.runOnUiThread { resetSpeakButton() } }
+                        override fun onDone(utteranceId: String?) { activity?.runOnUiThread { resetNarration() } }
+                        override fun onError(utteranceId: String?) { activity?.runOnUiThread { resetNarration() } }
                     })
                 }
             }
@@ -107,8 +103,6 @@ class HomeFragment : Fragment() {
         speaking = false
         view?.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnSpeak)?.text = "🔊  Ouvir em voz alta"
     }
-
-    private fun resetSpeakButton() = resetNarration()
 
     fun loadData(view: View) {
         val swipeRefresh = view.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
@@ -224,7 +218,7 @@ class HomeFragment : Fragment() {
         // Speech stops when the screen leaves the foreground, and the button is reset so the
         // speaking flag matches.
         tts?.stop()
-        resetSpeakButton()
+        resetNarration()
     }
 
     override fun onDestroyView() {

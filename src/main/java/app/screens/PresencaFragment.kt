@@ -24,25 +24,11 @@ class PresencaFragment : Fragment() {
     // Current selection in the visit date picker
     @JvmField var selectedTime: String? = null
     /**
-     * Cleared together with selectedDate whenever the slots reload, because the card views they
+     * Cleared together with selectedTime whenever the slots reload, because the card views they
      * point to are removed.
      */
     @JvmField var selectedDayView: LinearLayout? = null
     @JvmField var selectedView: TextView? = null
-
-    // Earlier names of the three selections above.
-    var selectedDate: String?
-        get() = selectedTime
-        set(value) { selectedTime = value }
-    var selectedCard: LinearLayout?
-        get() = selectedDayView
-        set(value) { selectedDayView = value }
-    var selectedLayout: LinearLayout?
-        get() = selectedDayView
-        set(value) { selectedDayView = value }
-    var selectedLabel: TextView?
-        get() = selectedView
-        set(value) { selectedView = value }
 
     /**
      * Indexed directly by month number, so index 0 is a blank placeholder and "Jan" sits at 1.
@@ -77,7 +63,7 @@ class PresencaFragment : Fragment() {
         btnSendVisit.setOnClickListener {
             // Copied to a local because a mutable property cannot be smart-cast after the null
             // check.
-            val date = selectedDate
+            val date = selectedTime
             if (date == null) {
                 Toast.makeText(requireContext(), "Selecione um horario", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -114,9 +100,9 @@ class PresencaFragment : Fragment() {
         // sending stays disabled until a new slot is picked.
         progressBar.setVisibility(View.VISIBLE)
         container.removeAllViews()
-        selectedDate = null
-        selectedCard = null
-        selectedLabel = null
+        selectedTime = null
+        selectedDayView = null
+        selectedView = null
         view.findViewById<MaterialButton>(R.id.btnSendVisit).setEnabled(false)
         view.findViewById<LinearLayout>(R.id.layoutConfirmacao).setVisibility(View.GONE)
         view.findViewById<TextView>(R.id.tvConfirmacao).setVisibility(View.GONE)

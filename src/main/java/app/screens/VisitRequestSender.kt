@@ -22,7 +22,7 @@ suspend fun VisitRequestSender(fragment: PresencaFragment, nome: String, telefon
             // On success, the notes and the address are cleared, the chosen slot is forgotten and the slots
             // are reloaded. Only the failure paths re-enable btnAll.
             fragment.selectedTime = null
-            fragment.selectedLayout = null
+            fragment.selectedDayView = null
             fragment.selectedView = null
             fragment.loadVisitSlots(view)
         } else {
