@@ -7,12 +7,12 @@ import app.presence.RecreationCallbacks
  * A call posted for later: kind 7 hands the relaunch token to the callbacks, any other kind
  * unregisters the callbacks from the application.
  */
-class DeferredCall(val first: Any, val second: Any?, val kind: Int, val flag: Boolean) : Runnable {
+class DeferredCall(val target: Any, val argument: Any?, val kind: Int, val flag: Boolean) : Runnable {
     override fun run() {
         if (kind == 7) {
-            (first as RecreationCallbacks).token = second
+            (target as RecreationCallbacks).token = argument
         } else {
-            (first as Application).unregisterActivityLifecycleCallbacks(second as RecreationCallbacks)
+            (target as Application).unregisterActivityLifecycleCallbacks(argument as RecreationCallbacks)
         }
     }
 }
