@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -78,8 +79,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     name = "";
                 }
                 View formView = this.view;
-                String address = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaAddress)).getText())).toString();
-                String notes = kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaObs)).getText())).toString();
+                String address = kotlin.text.StringsKt.trim(String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaAddress)).getText())).toString();
+                String notes = kotlin.text.StringsKt.trim(String.valueOf(((TextInputEditText) formView.findViewById(R.id.etPresencaObs)).getText())).toString();
                 String selectedTime = presencaFragment.selectedTime;
                 // Checks run in order, address first and then time. Only the first failure shows a
                 // toast and nothing is sent.
@@ -106,7 +107,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         layout.setPadding(48, 32, 48, 16);
                         EditText emailInput = new EditText(dialogContext);
                         emailInput.setHint("Seu email para contato");
-                        emailInput.setInputType(33);
+                        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         emailInput.setTextColor(emailInput.getResources().getColor(R.color.text_primary, null));
                         emailInput.setHintTextColor(emailInput.getResources().getColor(R.color.text_hint, null));
                         EditText phoneInput = new EditText(dialogContext);

@@ -35,8 +35,8 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String email = kotlin.text.StringsKt.trim((CharSequence) emailInput.getText().toString()).toString();
-        String phone = kotlin.text.StringsKt.trim((CharSequence) phoneInput.getText().toString()).toString();
+        String email = kotlin.text.StringsKt.trim(emailInput.getText().toString()).toString();
+        String phone = kotlin.text.StringsKt.trim(phoneInput.getText().toString()).toString();
         // If either field is empty, only a toast is shown and no request is made.
         if (email.length() > 0 && phone.length() > 0) {
             // Phone comes before email, the same as in ButtonClickListener's direct call.

@@ -16,7 +16,7 @@ suspend fun loadPrayerRequestsJob(fragment: PresencaFragment, container: LinearL
         // Old items are cleared only once the request returns, so the previous list stays on
         // screen while loading; a thrown request leaves it in place.
         container.removeAllViews()
-        val pedidos = resp.body() as List<PedidoOracaoResponse>?
+        val pedidos: List<PedidoOracaoResponse>? = resp.body()
         if (resp.isSuccessful && !pedidos.isNullOrEmpty()) {
             emptyText.setVisibility(View.GONE)
             pedidos.forEach { pedido ->

@@ -14,7 +14,7 @@ suspend fun loadVisitSlotsJob(fragment: PresencaFragment, container: LinearLayou
         val resp = api.getVisitDays()
         // A null or empty list is treated like a failed response and shows the "no slots" text
         // instead of cards.
-        val dias = resp.body() as List<VisitaDiaResponse>?
+        val dias: List<VisitaDiaResponse>? = resp.body()
         if (resp.isSuccessful && !dias.isNullOrEmpty()) {
             dias.forEach { slot ->
                 val card = PresencaFragment.createSlotView(fragment, slot, view)
