@@ -39,10 +39,8 @@ object DefaultDelay : Delay {
     }
 }
 
-/** Resumes continuations on a Handler's thread; immediate is the same delay, for the main thread. */
+/** Resumes continuations on a Handler's thread. */
 class HandlerDelay(private val handler: Handler) : Delay {
-    @JvmField val immediate: HandlerDelay = this
-
     override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<*>) {
         @Suppress("UNCHECKED_CAST")
         val block = Runnable { (continuation as CancellableContinuation<Unit>).resume(Unit) }

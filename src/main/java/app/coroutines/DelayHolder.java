@@ -20,10 +20,8 @@ public abstract class DelayHolder {
         if (property != null ? !Boolean.parseBoolean(property) : true) {
             result = DefaultDelay.INSTANCE;
         } else {
-            kotlinx.coroutines.MainCoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getMain();
             HandlerDelay mainDispatcher = HandlerDelay.MAIN;
             result = mainDispatcher;
-            HandlerDelay nestedDispatcher = mainDispatcher.immediate;
             if (result == null) {
                 result = DefaultDelay.INSTANCE;
             }

@@ -35,8 +35,7 @@ public final class SingleResumeContinuation extends kotlinx.coroutines.internal.
                 if (i != 1) {
                     throw new IllegalStateException("Already resumed");
                 }
-                kotlin.coroutines.Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(this.uCont);
-                intercepted.resumeWith(obj);
+                kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(this.uCont).resumeWith(obj);
                 return;
             }
         }
