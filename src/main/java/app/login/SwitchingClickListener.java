@@ -18,7 +18,7 @@ import br.com.bridetia.membros.ui.LoginActivity;
 import app.dialog.AlertParams;
 
 import endicon.ClearTextEndIconDelegate;
-import endicon.DefaultDelay;
+import endicon.PasswordToggleEndIconDelegate;
 import endicon.DropdownEndIconDelegate;
 
 import app.widgets.AlertDialogBuilder;
@@ -135,7 +135,7 @@ public final class SwitchingClickListener implements View.OnClickListener
 
 			case 5:
 			{
-				DefaultDelay delegate = (DefaultDelay) target;
+				PasswordToggleEndIconDelegate delegate = (PasswordToggleEndIconDelegate) target;
 				if (delegate.editText != null)
 				{
 					// The cursor position is saved before switching the transformation and

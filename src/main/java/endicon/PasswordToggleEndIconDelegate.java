@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 
 /** A password-toggle end icon, checked while the password shows. */
-public final class DefaultDelay
+public final class PasswordToggleEndIconDelegate
 {
 	public final EditText editText;
 	public final View endIcon;
 
-	public DefaultDelay(EditText editText, View endIcon)
+	public PasswordToggleEndIconDelegate(EditText editText, View endIcon)
 	{
 		this.editText = editText;
 		this.endIcon = endIcon;
